@@ -32,7 +32,7 @@ import kotlinx.coroutines.newSingleThreadContext
 @OptIn(DelicateCoroutinesApi::class)
 object WidgetsUpdater {
     private val scope = CoroutineScope(newSingleThreadContext("Widgets"))
-    private var job: Job? = null
+    internal var job: Job? = null
 
     internal fun updateWidgets(context: Context) {
         WidgetCaloriesProvider.updateWidget(context)

@@ -52,7 +52,7 @@ class WidgetQuickAddMediumProvider : BaseWidgetProvider() {
             views.setTextColor(R.id.widget_trainer_warning, WidgetsConfigProvider.warningTextColor())
             views.setViewVisibility(R.id.widget_content_layout, if (isTrainer) View.GONE else View.VISIBLE)
 
-            views.setColorFilter(R.id.widget_background, WidgetsConfigProvider.backgroundColor(tintInDayMode = true))
+            views.setColorFilter(R.id.widget_background, WidgetsConfigProvider.backgroundColor(branded = true))
             views.setColorFilter(R.id.widget_logo_icon, WidgetsConfigProvider.textColor())
 
             views.setColorFilter(R.id.widget_quick_add_cardio_icon, WidgetsConfigProvider.textColor())

@@ -50,7 +50,7 @@ class WidgetQuickAddSmallProvider : BaseWidgetProvider() {
                 R.id.widget_add_icon,
                 pendingIntent(context, action)
             )
-            views.setColorFilter(R.id.widget_background, WidgetsConfigProvider.backgroundColor(tintInDayMode = true))
+            views.setColorFilter(R.id.widget_background, WidgetsConfigProvider.backgroundColor(branded = true))
             views.setColorFilter(R.id.widget_add_icon, WidgetsConfigProvider.textColor())
             views.setColorFilter(R.id.widget_logo_icon, WidgetsConfigProvider.textColor())
 

@@ -42,7 +42,7 @@ class WidgetQuickAddTrainerMediumProvider : BaseWidgetProvider() {
         private fun createRemoteViews(context: Context, config: WidgetsConfig): RemoteViews {
             val views = RemoteViews(context.packageName, R.layout.widget_quick_add_trainer_medium)
 
-            views.setColorFilter(R.id.widget_background, WidgetsConfigProvider.backgroundColor(tintInDayMode = true))
+            views.setColorFilter(R.id.widget_background, WidgetsConfigProvider.backgroundColor(branded = true))
             views.setColorFilter(R.id.widget_logo_icon, WidgetsConfigProvider.textColor())
 
             views.setOnClickPendingIntent(R.id.widget_container, pendingIntent(context, "alremex://widget.dash.open"))
