@@ -13,9 +13,8 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
- * The widgets' own store: the session's tokens and each widget's last fetched data, kept apart from
- * the app's settings file so that clear() leaves those alone. Each value is kept under its
- * property's name; view models as JSON.
+ * The widgets' tokens and data, each under its property's name (view models as JSON), in a file of
+ * their own: clear() leaves the app's settings alone.
  */
 class Prefs(context: Context) {
     private val prefs = context.getSharedPreferences("com.alremex.appWidgets", Context.MODE_PRIVATE)

@@ -11,7 +11,7 @@ import com.alremex.appWidgets.data.prefs.Prefs
 import com.alremex.appWidgets.ui.BaseWidgetProvider
 
 /**
- * Today's first three appointments with their attendees; past ones are drawn in the secondary
+ * Today's first two appointments with their attendees; past ones are drawn in the secondary
  * colour, the ones still to come in the text colour.
  */
 class WidgetAppointmentsProvider : BaseWidgetProvider() {
@@ -19,8 +19,7 @@ class WidgetAppointmentsProvider : BaseWidgetProvider() {
     companion object {
         private val rows = arrayOf(
             intArrayOf(R.id.widget_row_1, R.id.widget_row_1_title, R.id.widget_row_1_detail),
-            intArrayOf(R.id.widget_row_2, R.id.widget_row_2_title, R.id.widget_row_2_detail),
-            intArrayOf(R.id.widget_row_3, R.id.widget_row_3_title, R.id.widget_row_3_detail)
+            intArrayOf(R.id.widget_row_2, R.id.widget_row_2_title, R.id.widget_row_2_detail)
         )
 
         fun updateWidget(context: Context) {

@@ -25,13 +25,7 @@ sealed class ApiResponse {
     }
 
     data class DailyNutrition(@SerializedName("days") val days: List<Day>) : ApiResponse() {
-        data class Day(
-            @SerializedName("date") val date: String,
-            @SerializedName("calories") val calories: Double?,
-            @SerializedName("protein") val protein: Double?,
-            @SerializedName("carbs") val carbs: Double?,
-            @SerializedName("fat") val fat: Double?
-        )
+        data class Day(@SerializedName("date") val date: String, @SerializedName("intake") val intake: Map<GoalType, Double>)
     }
 
     data class NutritionGoal(@SerializedName("type") val type: GoalType, @SerializedName("goal") val goal: Double) : ApiResponse()

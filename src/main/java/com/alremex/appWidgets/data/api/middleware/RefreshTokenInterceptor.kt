@@ -46,6 +46,7 @@ class RefreshTokenInterceptor(
                     // Both tokens are stored before the retry so later requests use the new pair.
                     prefs.refreshToken = newToken.refreshToken
                     prefs.accessToken = newToken.accessToken
+                    originalResponse.close()
 
                     // The retry happens only once; a second 401 is returned as is, without another
                     // refresh.

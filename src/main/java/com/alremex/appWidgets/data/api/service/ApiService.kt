@@ -21,3 +21,8 @@ interface ApiService {
     @POST("nutrition/goal")
     suspend fun getNutritionGoal(@Body request: ApiRequest.GetNutritionGoal): ApiResponse.NutritionGoal
 }
+
+interface AuthApiService {
+    @POST("oauth/token")
+    suspend fun refresh(@Body request: ApiRequest.RefreshToken): ApiResponse.RefreshToken
+}
