@@ -74,7 +74,7 @@ class WidgetsUpdaterTest {
 
     @Test
     fun unauthorizedCallRefreshesOnceAndRetriesWithNewToken() {
-        serve { if (it.getHeader("Authorization") == "Bearer a1") MockResponse().setResponseCode(401) else ok(it) }
+        serve { if (it.getHeader("Authorization") == "Bearer a1") MockResponse().setResponseCode(401).setBody("{}") else ok(it) }
         setup()
         val requests = List(server.requestCount) { server.takeRequest() }
         assertEquals(listOf("/calendar", "/oauth/token", "/calendar"), requests.take(3).map { it.path })
@@ -107,6 +107,7 @@ class WidgetsUpdaterTest {
         setup("""{"endpoint":"http://localhost"}""")
         assertNull(prefs.accessToken)
         assertNull(prefs.steps)
+        assertEquals("http://localhost", WidgetsConfigProvider.appConfig(context, true).endpoint)
     }
 
     @Test
