@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's server (not the real service), on 127.0.0.1.
+"""Stand-in for the app's server, on 127.0.0.1.
 
 Answers the calls of ApiService and AuthApiService from a data file that a user edits, read again on
 each call; a date that begins with "today" is today. Only bearer tokens that it issued pass, each for

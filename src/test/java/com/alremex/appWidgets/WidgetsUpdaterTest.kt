@@ -94,8 +94,11 @@ class WidgetsUpdaterTest {
         assertEquals(stored, prefs.calendar)
         assertEquals(123, prefs.steps!!.steps)
 
+        var uncaught: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
         serve { MockResponse().setResponseCode(401) }
         setup()
+        assertNull(uncaught)
         assertEquals(stored, prefs.calendar)
         assertEquals("a1", prefs.accessToken)
     }

@@ -30,18 +30,20 @@ class RefreshTokenInterceptor(
                 val clientId = prefs.clientId
                 val clientSecret = prefs.clientSecret
 
-                // Without all three stored credentials no refresh is tried and the original 401
-                // response is returned.
+                // Without all three stored credentials no refresh is tried, and the original 401
+                // response is returned, as it is when the refresh fails.
                 if (refreshToken != null && clientId != null && clientSecret != null) {
                     // Blocks the interceptor thread until the refresh call returns, since
                     // intercept must return a Response synchronously.
-                    val newToken: ApiResponse.RefreshToken = runBlocking {
-                        api.refresh(
-                            ApiRequest.RefreshToken(
-                                clientId, clientSecret, refreshToken, prefs.userId
+                    val newToken: ApiResponse.RefreshToken = runCatching {
+                        runBlocking {
+                            api.refresh(
+                                ApiRequest.RefreshToken(
+                                    clientId, clientSecret, refreshToken, prefs.userId
+                                )
                             )
-                        )
-                    }
+                        }
+                    }.getOrElse { return originalResponse }
 
                     // Both tokens are stored before the retry so later requests use the new pair.
                     prefs.refreshToken = newToken.refreshToken
