@@ -13,7 +13,7 @@ data class NutritionViewModel(
 	 * Progress fraction for a ring; a null intake counts as zero.
 	 */
 	fun fraction(): Double {
-		val fraction = (intake?.toDouble() ?: 0.0) / goal
+		val fraction = (intake ?: 0.0) / goal
 		return when (state) {
 			CompletionState.EQUAL -> 1.0 // progress = goal
 			CompletionState.OVER -> {
@@ -21,7 +21,7 @@ data class NutritionViewModel(
 				if (fraction > 2.0)
 					1.0
 				else
-					fraction.minus(Math.floor(fraction)) // 0.0 - 1.0
+					fraction - Math.floor(fraction) // 0.0 - 1.0
 			}
 			else -> fraction
 		}
