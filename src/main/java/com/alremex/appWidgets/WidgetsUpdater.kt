@@ -88,10 +88,9 @@ object WidgetsUpdater {
         )
 
         // An update is still running
-        val localJob = job
         // If the previous job is still active, the new one is skipped; prefs above have already
         // been updated, so it uses the new tokens.
-        if (localJob?.isCompleted == false) {
+        if (job?.isCompleted == false) {
             return
         }
 
