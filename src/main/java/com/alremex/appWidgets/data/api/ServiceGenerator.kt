@@ -23,7 +23,7 @@ class ServiceGenerator {
         authInterceptor?.let { clientBuilder.addInterceptor(authInterceptor) }
         // Added after the auth interceptor, so it runs later in the chain and sees requests that
         // already carry auth.
-        authenticator?. let { clientBuilder.addInterceptor(authenticator) }
+        authenticator?.let { clientBuilder.addInterceptor(authenticator) }
 
         val client = clientBuilder.build()
 
