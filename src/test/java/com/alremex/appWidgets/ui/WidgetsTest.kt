@@ -119,7 +119,7 @@ class WidgetsTest {
         prefs.calendar = listOf(item)
         val view = place(WidgetThingsToDoProvider::class.java, R.layout.widget_things_to_do)
         assertEquals("Log lunch", view.text(R.id.widget_row_1_title))
-        assertEquals(PorterDuffColorFilter(item.colorByStatus(), PorterDuff.Mode.SRC_ATOP),
+        assertEquals(PorterDuffColorFilter(item.colorByType(), PorterDuff.Mode.SRC_ATOP),
             view.findViewById<ImageView>(R.id.widget_row_1_bar)!!.colorFilter)
         assertEquals(View.GONE, view.visibility(R.id.widget_row_2))
         assertEquals(Action.actionOpenDash, tap(view))

@@ -15,7 +15,7 @@ data class CalendarViewModel(
 	 * Maps the entry type to a bar color; unknown types, including any workout type, fall back to
 	 * blue.
 	 */
-	fun colorByStatus() = when (type) {
+	fun colorByType() = when (type) {
 		"nutrition" -> Color.parseColor("#FF7747") // orange
 		"cardio" -> Color.parseColor("#70D27C") // green
 		"reminderPhoto" -> Color.parseColor("#FFB400") // yellow

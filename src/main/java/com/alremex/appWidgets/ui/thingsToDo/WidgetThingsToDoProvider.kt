@@ -37,7 +37,7 @@ class WidgetThingsToDoProvider : BaseWidgetProvider() {
                 val item = items.getOrNull(index)
                 views.setViewVisibility(row, if (item == null) View.GONE else View.VISIBLE)
                 if (item != null) {
-                    views.setColorFilter(bar, item.colorByStatus())
+                    views.setColorFilter(bar, item.colorByType())
                     views.setTextViewText(title, item.title)
                     views.setTextColor(title, if (item.scheduled) WidgetsConfigProvider.textColor() else WidgetsConfigProvider.warningTextColor())
                 }
