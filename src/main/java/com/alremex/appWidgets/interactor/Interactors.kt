@@ -47,7 +47,7 @@ class AppointmentInteractor(private val context: Context, private val api: ApiSe
                 AppointmentViewModel(
                     it.id,
                     "${start.format(DateTimeFormatter.ofPattern("HH:mm"))} ${it.appointmentType.name}",
-                    it.attendents.joinToString(", ") { attender -> "${attender.firstName} ${attender.lastName}" },
+                    it.attendees.joinToString(", ") { attender -> "${attender.firstName} ${attender.lastName}" },
                     start.isAfter(now)
                 )
             }

@@ -7,5 +7,5 @@ data class Appointment (
     @SerializedName("startDate") val startDate: String,
     @SerializedName("endDate") val endDate: String,
     @SerializedName("appointmentType") val appointmentType: AppointmentType,
-    @SerializedName("attendents") val attendents: List<Attender>
+    @SerializedName("attendents") val attendees: List<Attender>
 )
