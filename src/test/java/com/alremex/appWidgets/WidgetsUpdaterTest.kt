@@ -98,6 +98,7 @@ class WidgetsUpdaterTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
         serve { MockResponse().setResponseCode(401) }
         setup()
+        Thread.setDefaultUncaughtExceptionHandler(null)
         assertNull(uncaught)
         assertEquals(stored, prefs.calendar)
         assertEquals("a1", prefs.accessToken)
